@@ -1,0 +1,21 @@
+package app.pritelix;
+
+class ResultCodeMapper {
+
+    /**
+     * 将移动 SDK 返回的结果码转换为统一的结果码，0 使用默认值替代
+     */
+    static int mapResultCode(int source, int defaultResult) {
+        // A raw 0 is not success here; it takes defaultResult, since 103000 already maps to
+        // success 0.
+        int code = source;
+        if (code == 103000) {
+            code = 0;
+        } else if (code == 200020) {
+            code = 80200;
+        } else if (code == 0) {
+            code = defaultResult;
+        }
+        return code;
+    }
+}
