@@ -51,7 +51,7 @@ public class Logger {
      * Logcat cuts long entries, so messages of 4000 chars or more are split. For example, 9000
      * chars print as 4000, 4000 and 1000.
      */
-    private static void printChunked(String msg) {
+    public static void printChunked(String msg) {
         final int maxChunkSize = 4000;
         int length = msg.length();
 

@@ -107,17 +107,17 @@ public class SdkContext {
         }
 
         public Options2 setAuthority(String authority) {
-            this.sdkName = authority;
+            this.authority = authority;
             return this;
         }
 
         public Options2 setSdkName(String sdkName) {
-            this.sdkVersion = sdkName;
+            this.sdkName = sdkName;
             return this;
         }
 
         public Options2 setSdkVersion(String sdkVersion) {
-            this.userAgent = sdkVersion;
+            this.sdkVersion = sdkVersion;
             return this;
         }
 
