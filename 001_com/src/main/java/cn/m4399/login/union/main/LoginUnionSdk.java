@@ -283,7 +283,8 @@ public class LoginUnionSdk {
 
     /**
      * Always hands a null user and clears the stored listener. The config is refetched with
-     * reset=true unless the user cancelled or changed login method.
+     * reset=true unless the user cancelled or changed login method, or the SDK is not initialised
+     * (the config URL needs the client).
      */
     public static void notifyLoginFinished(OnLoginFinishedListener listener,
                                            long code, String message) {
@@ -291,7 +292,7 @@ public class LoginUnionSdk {
             listener.onLoginFinished(code, message, null);
             LoginUnionSdk sdk = LoginUnionSdk.getInstance();
             sdk.clearListener();
-            if (CODE_USER_CANCELLED != code && CODE_METHOD_CHANGED != code) {
+            if (CODE_USER_CANCELLED != code && CODE_METHOD_CHANGED != code && sdk.isInitialized()) {
                 sdk.configCache.reset();
             }
         } else {

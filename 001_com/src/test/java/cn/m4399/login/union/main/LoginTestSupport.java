@@ -2,8 +2,10 @@ package cn.m4399.login.union.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -11,11 +13,15 @@ import cn.m4399.login.union.api.Client;
 import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.Options;
 
+import com.cmic.gen.sdk.view.GenLoginAuthActivity;
+
 import common.SdkContext;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.LoginServer;
@@ -49,6 +55,27 @@ public class LoginTestSupport {
     }
 
     /**
+     * A China Mobile SIM whose number the auth page can read.
+     */
+    public static void setPhone(String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        setSim("46000");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(number);
+    }
+
+    /**
+     * Waits for the auth page that loginAuth starts, and creates it as the system would.
+     */
+    public static GenLoginAuthActivity openAuthPage() {
+        Intent started = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        if (started == null) {
+            throw new AssertionError("no auth page");
+        }
+        return Robolectric.buildActivity(GenLoginAuthActivity.class, started).setup().get();
+    }
+
+    /**
      * Inits the SDK and waits for init's answer.
      */
     public static Result init() {
@@ -58,9 +85,13 @@ public class LoginTestSupport {
         return result.await();
     }
 
-    public static <T> T await(AtomicReference<T> ref) {
+    /**
+     * Runs the main looper until the value is there or 10 s have passed.
+     */
+    public static <T> T await(Supplier<T> value) {
         long deadline = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < deadline) {
+        T found;
+        while ((found = value.get()) == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
@@ -68,7 +99,7 @@ public class LoginTestSupport {
                 throw new AssertionError(e);
             }
         }
-        return ref.get();
+        return found;
     }
 
     private static Object get(Object target, String name) throws Exception {
@@ -99,7 +130,7 @@ public class LoginTestSupport {
         }
 
         public Result await() {
-            if (LoginTestSupport.await(done) == null) {
+            if (LoginTestSupport.await(done::get) == null) {
                 throw new AssertionError("no answer");
             }
             return this;
