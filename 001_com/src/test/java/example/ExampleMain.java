@@ -5,11 +5,12 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Runs a start under Robolectric: "login" (the login SDK's example app).
+ * Runs a start under Robolectric: "login" (the login SDK's example app) or "tools" (the host of
+ * the tool plug-ins).
  */
 public class ExampleMain {
     public static void main(String[] args) {
-        Class<?> start = LoginExample.class;
+        Class<?> start = args.length > 0 && "tools".equals(args[0]) ? ToolsExample.class : LoginExample.class;
         Result result = new JUnitCore().run(start);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
