@@ -1,15 +1,25 @@
 package example;
 
-import android.app.Activity;
+import static com.lanvelor.fnsdk.tool.ToolTestSupport.params;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The tool plug-ins' start: plays the host that loads them, and prints what they reported.
@@ -17,13 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsExample {
 
-    private static SsjjFNParams params(String... pairs) {
-        SsjjFNParams params = new SsjjFNParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        return params;
-    }
 
     @Test
     public void run() throws Exception {
@@ -42,5 +45,18 @@ public class ToolsExample {
         for (SsjjFNParams report : FNLog2Manager.getInstance().fkEvents) {
             System.out.println("fk report: " + report);
         }
+
+        com.lanvelor.fnsdk.tool.fnsound.FNToolAdapter sound = new com.lanvelor.fnsdk.tool.fnsound.FNToolAdapter();
+        sound.init(game, null);
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SsjjFNListener print = (code, msg, p) -> System.out.println("fnsound: " + code + " " + msg + " " + p);
+        final String[] path = new String[1];
+        sound.invoke(game, "createRandomVoicePath", params("type", "v"), (code, msg, p) -> path[0] = p.get("voicePath"));
+        sound.invoke(game, "startRecordVoice", params("voicePath", path[0]), print);
+        sound.invoke(game, "finishRecordVoice", null, print);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path[0]), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        sound.invoke(game, "startPlayVoice", params("voicePath", path[0]), print);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        sound.invoke(game, "cleanVoiceFiles", params("day", "7", "maxSize", "1048576"), print);
     }
 }

@@ -122,11 +122,11 @@ public class LoginServer {
         return new JSONObject().put("code", code).put("message", message);
     }
 
-    private interface Handler {
+    interface Handler {
         JSONObject handle() throws JSONException, IOException;
     }
 
-    private static void answer(HttpExchange exchange, Handler handler) throws IOException {
+    static void answer(HttpExchange exchange, Handler handler) throws IOException {
         byte[] bytes;
         try {
             bytes = handler.handle().toString().getBytes(StandardCharsets.UTF_8);
@@ -142,7 +142,7 @@ public class LoginServer {
         }
     }
 
-    private static Map<String, String> query(HttpExchange exchange) {
+    static Map<String, String> query(HttpExchange exchange) {
         return decode(exchange.getRequestURI().getRawQuery());
     }
 

@@ -1,5 +1,6 @@
 package com.lanvelor.fnsdk.tool.fk;
 
+import static com.lanvelor.fnsdk.tool.ToolTestSupport.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,13 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FkToolTest {
 
-    private static SsjjFNParams event(String... pairs) {
-        SsjjFNParams params = new SsjjFNParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
-        }
-        return params;
-    }
 
     @Test
     public void hostEventsAndRoleLogsReachTheReport() {
@@ -36,11 +30,11 @@ public class FkToolTest {
         adapter.init(activity, null);
         FNEventManager host = FNEventManager.getInstance();
 
-        host.notifyObservers("initcfg_response", event("eventName", "initcfg_response", "initcfg_response_data", "{\"a\":1}"));
-        host.notifyObservers("init", event("eventName", "init", "eventState", "3"));
-        host.notifyObservers("init", event("eventName", "init", "eventState", "1"));
-        host.notifyObservers("net_err", event("eventName", "net_err", "url", "https://cfg.example", "errCode", "504", "errMsg", "timeout"));
-        host.notifyObservers("init", event("eventState", "1"));
+        host.notifyObservers("initcfg_response", params("eventName", "initcfg_response", "initcfg_response_data", "{\"a\":1}"));
+        host.notifyObservers("init", params("eventName", "init", "eventState", "3"));
+        host.notifyObservers("init", params("eventName", "init", "eventState", "1"));
+        host.notifyObservers("net_err", params("eventName", "net_err", "url", "https://cfg.example", "errCode", "504", "errMsg", "timeout"));
+        host.notifyObservers("init", params("eventState", "1"));
         adapter.logCreateRole("r1", "hero", "1", "s1");
         adapter.logEnterGame("r1", "hero", "1", "s1", "server one");
 
