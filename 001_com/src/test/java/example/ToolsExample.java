@@ -7,13 +7,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.bytedance.applog.AppLog;
+import com.bytedance.hume.readapk.HumeSDK;
+import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+import com.lanvelor.fnsdk.tool.stat.event.DayStay;
+import com.lanvelor.fnsdk.tool.toutiao_stat.FNStatImpl;
 
 import java.time.Duration;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,5 +65,26 @@ public class ToolsExample {
         sound.invoke(game, "startPlayVoice", params("voicePath", path[0]), print);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         sound.invoke(game, "cleanVoiceFiles", params("day", "7", "maxSize", "1048576"), print);
+
+        FNInfo.setValue("cid", "1001");
+        System.setProperty(HumeSDK.CHANNEL_KEY, "C12_A34_O56");
+        FNStatImpl stat = new FNStatImpl(com.lanvelor.fnsdk.tool.toutiao_stat.FNToolConfig.fn_pluginTag);
+        stat.init(game);
+        stat.postRegEvent("r1");
+        stat.postLoginEvent(game, "u1");
+        stat.postCreatRole("hero", "rid1", "s1", "1");
+        stat.postRoleLevelUpEvent(2);
+        stat.postPayEvent("gold_60", "pay1", "1", "6");
+        stat.onResume();
+        stat.onPause();
+        stat.getStatChannelInfo(game, entry ->
+                System.out.println("channel: cid=" + entry.cid + " aid=" + entry.aid + " oid=" + entry.oid));
+        for (JSONObject event : AppLog.events) {
+            System.out.println("analytics: " + event);
+        }
+        new DayStay().checkDayStay(game, days -> System.out.println("day stay: " + days));
+        for (Map.Entry<String, SsjjFNParams> event : FNLog2Manager.getInstance().customEvents) {
+            System.out.println("custom event " + event.getKey() + ": " + event.getValue());
+        }
     }
 }

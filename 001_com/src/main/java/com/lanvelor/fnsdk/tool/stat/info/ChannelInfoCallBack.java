@@ -1,0 +1,5 @@
+package com.lanvelor.fnsdk.tool.stat.info;
+
+public interface ChannelInfoCallBack {
+	void callBack(ChannelInfoEntry entry);
+}
