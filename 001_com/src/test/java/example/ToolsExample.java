@@ -14,6 +14,7 @@ import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+import com.lanvelor.fnsdk.tool.csj_jh_adv.AdvCsjJH;
 import com.lanvelor.fnsdk.tool.stat.event.DayStay;
 import com.lanvelor.fnsdk.tool.toutiao_stat.FNStatImpl;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsExample {
 
-
     @Test
     public void run() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,10 +48,6 @@ public class ToolsExample {
         host.notifyObservers("net_err", params("eventName", "net_err", "url", "https://cfg.example", "errCode", "504", "errMsg", "timeout"));
         fk.logCreateRole("r1", "hero", "1", "s1");
         fk.logEnterGame("r1", "hero", "1", "s1", "server one");
-
-        for (SsjjFNParams report : FNLog2Manager.getInstance().fkEvents) {
-            System.out.println("fk report: " + report);
-        }
 
         com.lanvelor.fnsdk.tool.fnsound.FNToolAdapter sound = new com.lanvelor.fnsdk.tool.fnsound.FNToolAdapter();
         sound.init(game, null);
@@ -83,6 +79,18 @@ public class ToolsExample {
             System.out.println("analytics: " + event);
         }
         new DayStay().checkDayStay(game, days -> System.out.println("day stay: " + days));
+
+        AdvCsjJH adv = new AdvCsjJH();
+        adv.init(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        adv.showVideoAD(game, null, (code, msg, p) -> System.out.println("rewarded video: " + code + " " + msg));
+        adv.showBannerAD(game, null, (code, msg, p) -> System.out.println("banner: " + code + " " + msg));
+        adv.showInterstitialAD(game, null, (code, msg, p) -> System.out.println("interstitial: " + code + " " + msg));
+        shadowOf(Looper.getMainLooper()).idle();
+        adv.closeBannerAD(game, null, null);
+        for (SsjjFNParams event : FNLog2Manager.getInstance().fkEvents) {
+            System.out.println("fk event: " + event);
+        }
         for (Map.Entry<String, SsjjFNParams> event : FNLog2Manager.getInstance().customEvents) {
             System.out.println("custom event " + event.getKey() + ": " + event.getValue());
         }

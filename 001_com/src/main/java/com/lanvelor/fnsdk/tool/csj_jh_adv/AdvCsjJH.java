@@ -712,10 +712,8 @@ public class AdvCsjJH extends AbsAdv {
         mCurVideoId = videoId;
 
         RewardAd rewardAd = mRewardAdMap.get(videoId);
-        // While this id is loading, the call returns and waits for that load.
-        if(rewardAd != null && rewardAd.isLoading()) {
-            return;
-        }
+        // While this id is loading, no new load starts; the ad is flagged below to show once it
+        // is cached.
         if(rewardAd != null && rewardAd.isLoading()) {
             //Do noting, Waiting video loading
         } else {
