@@ -31,9 +31,4 @@ public class PreLoginStatus {
     public String carrier() {
         return carrier;
     }
-
-    @Override
-    public String toString() {
-        return "PreLoginStatus{code=" + code + ", carrier='" + carrier + "', message='" + message + "'}";
-    }
 }

@@ -11,9 +11,4 @@ public class NetworkResult {
         this.statusCode = statusCode;
         this.body = body;
     }
-
-    @Override
-    public String toString() {
-        return "NetworkResult{statusCode=" + statusCode + ", body='" + body + "'}";
-    }
 }
