@@ -31,4 +31,8 @@ public class PreLoginStatus {
     public String carrier() {
         return carrier;
     }
+
+    public String message() {
+        return message;
+    }
 }
