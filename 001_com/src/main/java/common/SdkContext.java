@@ -42,10 +42,10 @@ public class SdkContext {
     }
 
     /**
-     * Before init this returns a fresh Options2, and its constructor resets appContext to null.
+     * Before init this returns a fresh Options2 that keeps the current appContext.
      */
     public static Options2 getOptions() {
-        return options == null ? new Options2(null) : options;
+        return options == null ? new Options2(appContext) : options;
     }
 
     /**

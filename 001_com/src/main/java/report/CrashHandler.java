@@ -58,9 +58,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 // The file name is the capture time in milliseconds, e.g. 1700000000000.crash. A
                 // second crash in the same millisecond overwrites the first.
-                Writer writer = new FileWriter(getCrashFilePath(time), false);
-                writer.write(payload.toString());
-                writer.close();
+                try (Writer writer = new FileWriter(getCrashFilePath(time), false)) {
+                    writer.write(payload.toString());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.error("Write trace message failed, %s", e.getMessage());

@@ -262,6 +262,14 @@ public class PriteLixService implements LoginImpl {
                 applyExtendView(activity);
             }
 
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                // An auth page whose nav buttons were never bound unregisters here.
+                if (isLoginAuthActivity(activity)) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
             /**
              * 为导航按钮绑定点击回调。
              *

@@ -58,8 +58,8 @@ class LoginImplSelector {
             Logger.logIfEnabled("****** x.1 Use current LoginImpl ");
             listener.onResult2(SUCCESS, "OK", currentImpl);
         } else {
-            // currentImpl is set before init2 finishes. It stays set even when init fails and the
-            // listener receives null.
+            // currentImpl is set before init2 finishes and cleared when init fails, so the next
+            // selection initialises a new impl.
             currentImpl = impl;
             currentImpl.init2(config, new OnResultListener() {
                 @Override
@@ -69,6 +69,7 @@ class LoginImplSelector {
                     if (SUCCESS == code) {
                         listener.onResult2(code, message, currentImpl);
                     } else {
+                        currentImpl = null;
                         listener.onResult2(code, message, null);
                     }
                 }

@@ -104,9 +104,9 @@ public class LoginUnionSdk {
     }
 
     public void preLogin(final OnResultListener listener) {
-        // Before init, ERROR_NOT_INIT goes through the listener. After init, a null listener is
-        // only logged and the call is dropped.
-        if (!isInitialized()) {
+        // Before init, ERROR_NOT_INIT goes through the listener. A null listener is only logged
+        // and the call is dropped.
+        if (null != listener && !isInitialized()) {
             listener.onResult(ERROR_NOT_INIT, ResUtils.getString2(R.string.m4399_login_error_not_init));
             return;
         } else if (null == listener) {

@@ -578,6 +578,7 @@ public class AdvCsjJH extends AbsAdv {
                         mVideoShowTime = 0;
                         logYDCustomEvent(AD_SHOW_FAIL_REWARDED_VIDEO);
                         rewardAd.setLoading(false);
+                        playVideoCallbackOnMainThread(1, adError.message);
                     }
 
                     @Override
@@ -721,8 +722,8 @@ public class AdvCsjJH extends AbsAdv {
             // fetched above, so that ad is shown while a new one loads in its place.
             loadVideoAd(videoId, null);
         }
-        if (rewardAd == null) {
-            // 尚无该id的广告时，取刚开始加载的广告，加载完成后自动展示
+        if (rewardAd == null || !rewardAd.isReady()) {
+            // 该id的广告不可展示时，取正在加载的广告，加载完成后自动展示
             rewardAd = mRewardAdMap.get(videoId);
             if (rewardAd == null) {
                 return;
@@ -818,9 +819,9 @@ public class AdvCsjJH extends AbsAdv {
         final RewardAd rewardAd = mRewardAdMap.get(videoId);
         if(videoListener != null) {
             // Replies 0 if the ad for this id is ready and 1 otherwise, then starts a load unless
-            // one is already running, even when the ad is ready.
+            // one is already running or the ad is ready.
             videoListener.onCallback((rewardAd != null && rewardAd.isReady()) ? 0 : 1, "", new SsjjFNParams());
-            if(rewardAd == null || !rewardAd.isLoading()) {
+            if(rewardAd == null || !(rewardAd.isLoading() || rewardAd.isReady())) {
                 loadVideoAd(videoId, null);
             }
         } else {

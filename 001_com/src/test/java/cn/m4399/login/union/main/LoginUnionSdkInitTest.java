@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import cn.m4399.login.union.R;
 import cn.m4399.login.union.api.PreLoginStatus;
+import cn.m4399.login.union.support.network.UserAgentProvider;
 
 import common.ResUtils;
+import common.SdkContext;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,9 @@ public class LoginUnionSdkInitTest {
     public void initWithChinaMobileSimSucceeds() {
         LoginTestSupport.Result result = LoginTestSupport.init();
         assertEquals(result.message, 0, result.code);
+        // The SDK's files and its requests' user agent carry its name and version.
+        assertTrue(SdkContext.getOptions().getMainDir().endsWith(File.separator + "LoginUnion"));
+        assertTrue(UserAgentProvider.userAgent().startsWith("LoginUnion/" + LoginUnionSdk.getVersion() + " ("));
     }
 
     @Test
@@ -43,6 +50,8 @@ public class LoginUnionSdkInitTest {
         LoginTestSupport.Result result = LoginTestSupport.init();
         assertEquals(180, result.code);
         assertEquals(ResUtils.getString2(R.string.m4399_login_error_config_miss), result.message);
+        // The impl that failed its init is not reused as if it had succeeded.
+        assertEquals(180, LoginTestSupport.init().code);
     }
 
     @Test
@@ -67,6 +76,14 @@ public class LoginUnionSdkInitTest {
         LoginUnionSdk.getInstance().preLogin(result);
         assertEquals(LoginCodes.ERROR_NOT_INIT, result.await().code);
         assertEquals(ResUtils.getString2(R.string.m4399_login_error_not_init), result.message);
+    }
+
+    @Test
+    public void optionsReadBeforeInitKeepTheContext() {
+        SdkContext.getOptions();
+        LoginTestSupport.Result result = new LoginTestSupport.Result();
+        LoginUnionSdk.getInstance().preLogin(result);
+        assertEquals(LoginCodes.ERROR_NOT_INIT, result.await().code);
     }
 
     @Test

@@ -86,8 +86,10 @@ public class AdToolTest {
     @Test
     public void videoIdsAndReadiness() {
         adv.hasLoadedVideo(activity, null, listener);
+        // Asking again keeps the ready ad.
+        adv.hasLoadedVideo(activity, null, listener);
         adv.hasLoadedVideo(activity, params("adUnitId", "other"), listener);
-        assertEquals("[0, 1]", codes.toString());
+        assertEquals("[0, 0, 1]", codes.toString());
 
         FNToolConfig.videoIdMap = "k1，id9；k2,id8";
         try {
@@ -98,7 +100,7 @@ public class AdToolTest {
         } finally {
             FNToolConfig.videoIdMap = "";
         }
-        assertEquals("[0, 1, 0]", codes.toString());
+        assertEquals("[0, 0, 1, 0]", codes.toString());
         assertTrue(fkEvents("wx_ad_id").contains("id9"));
     }
 

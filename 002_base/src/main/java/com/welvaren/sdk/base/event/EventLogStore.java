@@ -82,10 +82,8 @@ public class EventLogStore extends EventStore {
         params.a("Cookie", "");
         httpUtils.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
         String reponseString = "";
-        try {
-            ResponseStream responseInfo = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "", params);
+        try (ResponseStream responseInfo = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "", params)) {
             reponseString = responseInfo.c();
-            responseInfo.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

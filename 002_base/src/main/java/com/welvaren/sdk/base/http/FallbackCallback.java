@@ -69,7 +69,9 @@ class FallbackCallback extends RequestCallBack {
 
                 if (FallbackPolicy.isDisabled()) {
                     // 调用底层错误上报
-                    callback.onFailure(error, msg);
+                    if (callback != null) {
+                        callback.onFailure(error, msg);
+                    }
                 } else {
                     // Fall back to the bgp url.
                     client.sendRequest(context, url, method, params, callback);

@@ -340,7 +340,8 @@ public class PayPostDelayConfigControl {
 
     /**
      * Cancels every pending send, then persists the queue before clearing it. In the reverse order
-     * an empty list would overwrite the saved orders. Resetting isInitialized lets init run again.
+     * an empty list would overwrite the saved orders. Dropping the activity and resetting
+     * isInitialized lets init run again with a new one.
      */
     public void release() {
         LogUtil.i("PayPostDelayConfigControl release start");
@@ -350,11 +351,13 @@ public class PayPostDelayConfigControl {
                 taskHandler.removeCallbacksAndMessages(null);
                 taskHandler = null;
             }
+            isTaskRunning = false;
             savePayPostDelayListToSP();
             if (mPayPostDelayList != null) {
                 mPayPostDelayList.clear();
                 mPayPostDelayList = null;
             }
+            mActivity = null;
             isInitialized = false;
             LogUtil.i("PayPostDelayConfigControl release end");
         } catch (Exception e) {
