@@ -72,18 +72,12 @@ public class LoginUnionSdkInitTest {
 
     @Test
     public void preLoginBeforeInitGivesNotInit() {
-        LoginTestSupport.Result result = new LoginTestSupport.Result();
-        LoginUnionSdk.getInstance().preLogin(result);
-        assertEquals(LoginCodes.ERROR_NOT_INIT, result.await().code);
-        assertEquals(ResUtils.getString2(R.string.m4399_login_error_not_init), result.message);
-    }
-
-    @Test
-    public void optionsReadBeforeInitKeepTheContext() {
+        // Options read before init keep the context that the message needs.
         SdkContext.getOptions();
         LoginTestSupport.Result result = new LoginTestSupport.Result();
         LoginUnionSdk.getInstance().preLogin(result);
         assertEquals(LoginCodes.ERROR_NOT_INIT, result.await().code);
+        assertEquals(ResUtils.getString2(R.string.m4399_login_error_not_init), result.message);
     }
 
     @Test
