@@ -33,7 +33,7 @@ public class CmPreLoginStatus {
         status.authTypeDes = result.optString("authTypeDes");
         status.token = result.optString("token");
         status.traceId = result.optString("traceId");
-        status.authType = result.optString("0");
+        status.authType = result.optString("0", status.authType);
         // tokenExpiresIn is in seconds. The default 120 puts expiry 120000 ms after now.
         status.expiredAt = System.currentTimeMillis() + (result.optLong("tokenExpiresIn", 120L) * 1000L);
         return status;
