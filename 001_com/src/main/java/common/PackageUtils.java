@@ -9,13 +9,13 @@ public class PackageUtils {
      * Null when the app's own package cannot be found. Requires SdkContext to hold a context.
      */
     public static PackageInfo getAppPackageInfo() {
-        return getPackageInfo2(SdkContext.getAppContext().getPackageName());
+        return getPackageInfo(SdkContext.getAppContext().getPackageName());
     }
 
     /**
      * @return null if `pkgName` is not found.
      */
-    public static PackageInfo getPackageInfo2(String pkgName) {
+    public static PackageInfo getPackageInfo(String pkgName) {
         try {
             return SdkContext.getAppContext().getPackageManager().getPackageInfo(pkgName, 16384);
         } catch (PackageManager.NameNotFoundException e) {

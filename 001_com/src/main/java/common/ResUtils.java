@@ -8,11 +8,11 @@ import android.content.res.Resources;
  * has been set.
  */
 public class ResUtils {
-    public static String getString3(int id, Object... formatArgs) {
+    public static String getString(int id, Object... formatArgs) {
         return getAppContext().getString(id, formatArgs);
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 
@@ -20,13 +20,13 @@ public class ResUtils {
         return SdkContext.getAppContext();
     }
 
-    public static String getString2(int res) {
+    public static String getString(int res) {
         return getAppContext().getString(res);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         // Resources.getColor is called without a theme.
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 
     /**
@@ -34,6 +34,6 @@ public class ResUtils {
      */
     public static int getDimensionOffset(int id) {
         // Get pixel size.
-        return getResources2().getDimensionPixelOffset(id);
+        return getResources().getDimensionPixelOffset(id);
     }
 }

@@ -12,11 +12,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Process-wide static state. appContext is set by the Options2 constructor, not by init.
+ * Process-wide static state. appContext is set by the Options constructor, not by init.
  */
 public class SdkContext {
     static Context appContext;
-    private static Options2 options;
+    private static Options options;
     private static ExecutorService executor;
 
     public static void initLogger(String tag, String sdkBuildType) {
@@ -42,10 +42,10 @@ public class SdkContext {
     }
 
     /**
-     * Before init this returns a fresh Options2 that keeps the current appContext.
+     * Before init this returns a fresh Options that keeps the current appContext.
      */
-    public static Options2 getOptions() {
-        return options == null ? new Options2(appContext) : options;
+    public static Options getOptions() {
+        return options == null ? new Options(appContext) : options;
     }
 
     /**
@@ -66,10 +66,10 @@ public class SdkContext {
 
     /**
      * Once both options and a context are present, later calls are ignored. Until then each call
-     * replaces the options. NetworkManager gets whatever context the last Options2 constructor
+     * replaces the options. NetworkManager gets whatever context the last Options constructor
      * stored.
      */
-    public static void init(Options2 options) {
+    public static void init(Options options) {
         if (SdkContext.options != null && appContext != null) {
             return;
         }
@@ -85,7 +85,7 @@ public class SdkContext {
         return appContext;
     }
 
-    public static class Options2 {
+    public static class Options {
         public String authority = "";
         public String appId;
         public String sdkName;
@@ -97,26 +97,26 @@ public class SdkContext {
         public boolean debuggable;
         private String mainDir;
 
-        public Options2(Context context) {
+        public Options(Context context) {
             appContext = context;
         }
 
-        public Options2 setAppId(String appId) {
+        public Options setAppId(String appId) {
             this.appId = appId;
             return this;
         }
 
-        public Options2 setAuthority(String authority) {
+        public Options setAuthority(String authority) {
             this.authority = authority;
             return this;
         }
 
-        public Options2 setSdkName(String sdkName) {
+        public Options setSdkName(String sdkName) {
             this.sdkName = sdkName;
             return this;
         }
 
-        public Options2 setSdkVersion(String sdkVersion) {
+        public Options setSdkVersion(String sdkVersion) {
             this.sdkVersion = sdkVersion;
             return this;
         }
@@ -177,7 +177,7 @@ public class SdkContext {
             return mainDir;
         }
 
-        public Options2 setDebuggable(boolean debuggable) {
+        public Options setDebuggable(boolean debuggable) {
             this.debuggable = debuggable;
             return this;
         }

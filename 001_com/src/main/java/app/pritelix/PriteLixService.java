@@ -76,23 +76,23 @@ public class PriteLixService implements LoginImpl {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return appId;
     }
 
     @Override
-    public void init2(ClientConfig config, OnResultListener callback) {
+    public void init(ClientConfig config, OnResultListener callback) {
         // cmId, cmKey and cmApi are all required. If any is empty the callback gets 180 and no
         // pre-login starts.
         if (TextUtils.isEmpty(config.cmId()) || TextUtils.isEmpty(config.cmKey())
                 || TextUtils.isEmpty(config.cmApi())) {
-            callback.onResult(180L, ResUtils.getString2(R.string.m4399_login_error_config_miss));
+            callback.onResult(180L, ResUtils.getString(R.string.m4399_login_error_config_miss));
             return;
         }
 
         Logger.debugChunked("****** 0 CmUnion version: %s", "quick_login_android_5.9.3");
 
-        // authHelper is assigned only here, so init2 must get past the config check before login
+        // authHelper is assigned only here, so init must get past the config check before login
         // can authorize.
         authHelper = getAuthHelper();
 
@@ -292,7 +292,7 @@ public class PriteLixService implements LoginImpl {
                             // This goes straight to the SDK listener, not through
                             // notifyLoginFinished.
                             LoginUnionSdk.getInstance().getLoginListener()
-                                    .onLoginFinished(resultId, ResUtils.getString2(resId), null);
+                                    .onLoginFinished(resultId, ResUtils.getString(resId), null);
                             activity.finish();
                         }
                     });

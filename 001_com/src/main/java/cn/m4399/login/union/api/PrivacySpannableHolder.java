@@ -42,7 +42,7 @@ public class PrivacySpannableHolder {
      * they are missing.
      */
     public int validate() {
-        String terms = ResUtils.getString2(R.string.m4399_login_cm_privacy_name);
+        String terms = ResUtils.getString(R.string.m4399_login_cm_privacy_name);
         for (Content content : contents) {
             if (content instanceof Privacy && content.name().contains(terms)) {
                 return 0;

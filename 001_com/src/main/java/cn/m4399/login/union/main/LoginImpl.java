@@ -9,12 +9,12 @@ import cn.m4399.login.union.api.OnResultListener;
 import cn.m4399.login.union.api.PreLoginStatus;
 
 /**
- * One login backend per carrier service type. The selector calls init2 on each newly chosen
- * instance and reuses it while getName2 returns the same name.
+ * One login backend per carrier service type. The selector calls init on each newly chosen
+ * instance and reuses it while getName returns the same name.
  */
 public interface LoginImpl {
 
-    void init2(ClientConfig conf, OnResultListener listener);
+    void init(ClientConfig conf, OnResultListener listener);
 
     void preLogin(OnResultListener listener);
 
@@ -24,5 +24,5 @@ public interface LoginImpl {
 
     void selectAccount(String memUsername);
 
-    public String getName2();
+    public String getName();
 }

@@ -31,12 +31,12 @@ class LoginImplSelector {
     void selectImpl(ClientConfig config, final ImplResultListener listener) {
         MNC mnc = MNC.current();
         Logger.debugChunked("****** x.0 Init LoginImpl, %s ----> %s",
-                null == currentImpl ? MNC.Other : currentImpl.getName2(), mnc.name());
+                null == currentImpl ? MNC.Other : currentImpl.getName(), mnc.name());
         if (MNC.Other == mnc) {
             // Clearing the impl makes preLoginStatus fall back to ERROR_NOT_INIT.
             currentImpl = null;
-            String msg = ResUtils.getString2(R.string.m4399_login_error_over_limit);
-            listener.onResult2(ERROR_OVER_LIMIT, msg, null);
+            String msg = ResUtils.getString(R.string.m4399_login_error_over_limit);
+            listener.onResult(ERROR_OVER_LIMIT, msg, null);
             // Only reported when mobile data is connected and MNC.value is non-empty. The listener
             // has already been told either way.
             if (isNetworkConnected() && !TextUtils.isEmpty(MNC.value())) {
@@ -51,26 +51,26 @@ class LoginImplSelector {
         // With no impl for the type, currentImpl keeps its previous value and the error is always
         // reported.
         if (null == impl) {
-            String msg = ResUtils.getString2(R.string.m4399_login_error_over_limit);
-            listener.onResult2(ERROR_OVER_LIMIT, msg, null);
+            String msg = ResUtils.getString(R.string.m4399_login_error_over_limit);
+            listener.onResult(ERROR_OVER_LIMIT, msg, null);
             reportError(new AlResult<>(ERROR_OVER_LIMIT, false, msg));
-        } else if (null != currentImpl && currentImpl.getName2().equals(impl.getName2())) {
+        } else if (null != currentImpl && currentImpl.getName().equals(impl.getName())) {
             Logger.logIfEnabled("****** x.1 Use current LoginImpl ");
-            listener.onResult2(SUCCESS, "OK", currentImpl);
+            listener.onResult(SUCCESS, "OK", currentImpl);
         } else {
-            // currentImpl is set before init2 finishes and cleared when init fails, so the next
+            // currentImpl is set before init finishes and cleared when init fails, so the next
             // selection initialises a new impl.
             currentImpl = impl;
-            currentImpl.init2(config, new OnResultListener() {
+            currentImpl.init(config, new OnResultListener() {
                 @Override
                 public void onResult(long code, String message) {
                     Logger.debugChunked("****** x.1 Init LoginImpl: %s, %s", code, message);
                     Logger.logIfEnabled("====== x.1 Init LoginImpl: %s, %s", code, message);
                     if (SUCCESS == code) {
-                        listener.onResult2(code, message, currentImpl);
+                        listener.onResult(code, message, currentImpl);
                     } else {
                         currentImpl = null;
-                        listener.onResult2(code, message, null);
+                        listener.onResult(code, message, null);
                     }
                 }
             });
@@ -96,6 +96,6 @@ class LoginImplSelector {
     }
 
     interface ImplResultListener {
-        void onResult2(long code, String message, LoginImpl impl);
+        void onResult(long code, String message, LoginImpl impl);
     }
 }

@@ -74,7 +74,7 @@ public class LoginUnionSdk {
         // reads the app id and customer through it.
         this.client = client;
 
-        SdkContext.init(new SdkContext.Options2(options.appContext())
+        SdkContext.init(new SdkContext.Options(options.appContext())
                 .setAppId(this.client.id())
                 .setDebuggable(options.debuggable())
                 .setSdkName("LoginUnion")
@@ -92,7 +92,7 @@ public class LoginUnionSdk {
                 if (result.success()) {
                     implSelector.selectImpl(result.data(), new LoginImplSelector.ImplResultListener() {
                         @Override
-                        public void onResult2(long code, String message, LoginImpl impl) {
+                        public void onResult(long code, String message, LoginImpl impl) {
                             listener.onResult(code, message);
                         }
                     });
@@ -107,7 +107,7 @@ public class LoginUnionSdk {
         // Before init, ERROR_NOT_INIT goes through the listener. A null listener is only logged
         // and the call is dropped.
         if (null != listener && !isInitialized()) {
-            listener.onResult(ERROR_NOT_INIT, ResUtils.getString2(R.string.m4399_login_error_not_init));
+            listener.onResult(ERROR_NOT_INIT, ResUtils.getString(R.string.m4399_login_error_not_init));
             return;
         } else if (null == listener) {
             Logger.error("OnResultListener invalid, error code: %s", ERROR_INVALID_LISTENER);
@@ -138,12 +138,12 @@ public class LoginUnionSdk {
     private void tryLoginImpls(final ClientConfig config, final OnResultListener listener) {
         implSelector.selectImpl(config, new LoginImplSelector.ImplResultListener() {
             @Override
-            public void onResult2(long code, String message, LoginImpl impl) {
+            public void onResult(long code, String message, LoginImpl impl) {
                 Logger.logIfEnabled("====== 2.0 Login-%s canSupport? %s, %s",
-                        null == impl ? "None" : impl.getName2(), code, message);
+                        null == impl ? "None" : impl.getName(), code, message);
                 if (SUCCESS == code && null != impl) {
                     Logger.debugChunked("////// %s cannot supply, has next p3rd? %s",
-                            impl.getName2(), config.hasNextP3rd());
+                            impl.getName(), config.hasNextP3rd());
 
                     impl.preLogin(new OnResultListener() {
                         @Override
@@ -206,7 +206,7 @@ public class LoginUnionSdk {
         // already be null if the login has finished.
         if (null == implSelector.getCurrentImpl()) {
             notifyLoginFinished(loginListener, ERROR_OBJECT_DEAD,
-                    ResUtils.getString2(R.string.m4399_login_error_object_dead));
+                    ResUtils.getString(R.string.m4399_login_error_object_dead));
         } else {
             implSelector.getCurrentImpl().selectAccount(candidate.username());
         }
@@ -256,7 +256,7 @@ public class LoginUnionSdk {
             return false;
         } else if (null == negotiation) {
             notifyLoginFinished(listener, ERROR_INVALID_NEGOTIATION,
-                    ResUtils.getString2(R.string.m4399_login_error_invalid_negotiation));
+                    ResUtils.getString(R.string.m4399_login_error_invalid_negotiation));
             return false;
         } else if (!ActivityUtils.isActivityAlive(activity)) {
             notifyLoginFinished(listener, ERROR_INVALID_ACTIVITY, "'activity invalid: null or is finishing");
@@ -341,7 +341,7 @@ public class LoginUnionSdk {
             }
 
             @Override
-            public void onResult2(long code, String message, LoginImpl impl) {
+            public void onResult(long code, String message, LoginImpl impl) {
                 if (SUCCESS == code && null != impl) {
                     // The listener is stored only once an impl is about to log in, so
                     // onAccountSelected can report to it.

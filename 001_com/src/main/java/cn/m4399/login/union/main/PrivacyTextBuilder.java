@@ -74,7 +74,7 @@ public abstract class PrivacyTextBuilder {
         String[] names = new String[contents.length];
         for (int i = 0; i < contents.length; ++i) names[i] = contents[i].name();
         return null != holder.fmtValue() ? String.format(holder.fmtValue(), (Object[]) names)
-                : ResUtils.getString3(holder.fmtId(), (Object[]) names);
+                : ResUtils.getString(holder.fmtId(), (Object[]) names);
     }
 
     public abstract Activity getHostActivity(View view);

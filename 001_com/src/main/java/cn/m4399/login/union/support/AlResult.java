@@ -22,7 +22,7 @@ public class AlResult<T> {
     }
 
     public AlResult(int code, boolean success, int messageId) {
-        this(code, success, ResUtils.getString2(messageId));
+        this(code, success, ResUtils.getString(messageId));
     }
 
     public AlResult(int code, boolean success, String message, T data) {

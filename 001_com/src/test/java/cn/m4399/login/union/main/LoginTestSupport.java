@@ -44,7 +44,7 @@ public class LoginTestSupport {
         set(ClientConfigCache.class, cache, "config", null);
         set(ClientConfigCache.class, cache, "configUrl", null);
         // A host process may hold the common context before this SDK's init; ResUtils needs it.
-        new SdkContext.Options2(RuntimeEnvironment.getApplication());
+        new SdkContext.Options(RuntimeEnvironment.getApplication());
         set(SdkContext.class, null, "options", null);
         return server;
     }

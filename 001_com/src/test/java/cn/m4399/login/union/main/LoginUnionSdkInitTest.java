@@ -49,7 +49,7 @@ public class LoginUnionSdkInitTest {
         server.data.getJSONObject("clients").getJSONObject(LoginTestSupport.CLIENT_ID).remove("cmKey");
         LoginTestSupport.Result result = LoginTestSupport.init();
         assertEquals(180, result.code);
-        assertEquals(ResUtils.getString2(R.string.m4399_login_error_config_miss), result.message);
+        assertEquals(ResUtils.getString(R.string.m4399_login_error_config_miss), result.message);
         // The impl that failed its init is not reused as if it had succeeded.
         assertEquals(180, LoginTestSupport.init().code);
     }
@@ -67,7 +67,7 @@ public class LoginUnionSdkInitTest {
         LoginTestSupport.setSim("46001");
         LoginTestSupport.Result result = LoginTestSupport.init();
         assertEquals(LoginCodes.ERROR_OVER_LIMIT, result.code);
-        assertEquals(ResUtils.getString2(R.string.m4399_login_error_over_limit), result.message);
+        assertEquals(ResUtils.getString(R.string.m4399_login_error_over_limit), result.message);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class LoginUnionSdkInitTest {
         LoginTestSupport.Result result = new LoginTestSupport.Result();
         LoginUnionSdk.getInstance().preLogin(result);
         assertEquals(LoginCodes.ERROR_NOT_INIT, result.await().code);
-        assertEquals(ResUtils.getString2(R.string.m4399_login_error_not_init), result.message);
+        assertEquals(ResUtils.getString(R.string.m4399_login_error_not_init), result.message);
     }
 
     @Test

@@ -10,7 +10,7 @@ public class UserAgentProvider {
      * model)".
      */
     public static String userAgent() {
-        SdkContext.Options2 options = SdkContext.getOptions();
+        SdkContext.Options options = SdkContext.getOptions();
         if (null != options.userAgent) {
             return options.userAgent;
         }
