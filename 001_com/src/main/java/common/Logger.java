@@ -58,15 +58,14 @@ public class Logger {
         if (length < maxChunkSize) {
             Log.e(tag, msg);
         } else {
-            final int total = length;
             int offset = 0;
-            while (offset < total) {
+            while (offset < length) {
                 int end = offset + maxChunkSize;
-                if (total > end) {
+                if (length > end) {
                     Log.e(tag, msg.substring(offset, end));
                 } else {
                     Log.e(tag, msg.substring(offset));
-                    offset += total;
+                    offset += length;
                     continue;
                 }
                 offset = end;

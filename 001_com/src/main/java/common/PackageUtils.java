@@ -17,7 +17,7 @@ public class PackageUtils {
      */
     public static PackageInfo getPackageInfo(String pkgName) {
         try {
-            return SdkContext.getAppContext().getPackageManager().getPackageInfo(pkgName, 16384);
+            return SdkContext.getAppContext().getPackageManager().getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error("Package '%s' not found, %s", pkgName, e.getMessage());
             return null;

@@ -123,7 +123,7 @@ public class SdkContext {
 
         @Override
         public String toString() {
-            String buffer = "Options{"
+            return "Options{"
                     + "appContext="
                     + appContext
                     + ", appId='"
@@ -154,7 +154,6 @@ public class SdkContext {
                     + ", debuggable="
                     + debuggable
                     + '}';
-            return buffer;
         }
 
         /**

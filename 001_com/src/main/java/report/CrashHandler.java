@@ -78,11 +78,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Simple filter.
      */
     private boolean shouldReport(String stackTrace) {
-        //noinspection UnnecessaryLocalVariable
-        boolean yes = true
-                && stackTrace.contains("cn.m4399")
+        return stackTrace.contains("cn.m4399")
                 && FileUtils.ensureDir(crashDir);
-        return yes;
     }
 
     private String getCrashFilePath(long time) {

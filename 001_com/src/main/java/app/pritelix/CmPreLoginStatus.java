@@ -2,6 +2,8 @@ package app.pritelix;
 
 import org.json.JSONObject;
 
+import static cn.m4399.login.union.main.LoginCodes.FAILED;
+
 /**
  * 中国移动登录服务返回的登录结果。
  */
@@ -27,7 +29,7 @@ public class CmPreLoginStatus {
      */
     static CmPreLoginStatus fromJson(JSONObject result) {
         final CmPreLoginStatus status = new CmPreLoginStatus();
-        status.resultCode = ResultCodeMapper.mapResultCode(result.optInt("resultCode", 3), 3);
+        status.resultCode = ResultCodeMapper.mapResultCode(result.optInt("resultCode", FAILED), FAILED);
         status.resultDesc = result.optString("desc", "");
         status.authType = result.optString("authType");
         status.authTypeDes = result.optString("authTypeDes");
@@ -60,7 +62,6 @@ public class CmPreLoginStatus {
      * Only 102101 and 102102 count. For these codes login also closes the auth page.
      */
     public boolean isTokenUsable() {
-        final int resultCode = this.resultCode;
         return resultCode == 102102 || resultCode == 102101;
     }
 }

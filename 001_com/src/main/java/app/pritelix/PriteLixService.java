@@ -42,6 +42,9 @@ import org.json.JSONObject;
 import report.ErrorReportRequest;
 import report.JsonReport;
 
+import static cn.m4399.login.union.main.LoginCodes.CODE_METHOD_CHANGED;
+import static cn.m4399.login.union.main.LoginCodes.CODE_USER_CANCELLED;
+
 /**
  * 接入中国移动运营商 SDK 一键登录相关服务
  */
@@ -184,7 +187,7 @@ public class PriteLixService implements LoginImpl {
                     // 80200 and 80201 match the return and other-login buttons. They close the
                     // page but are not reported as failures.
                     final boolean switchOrRegister =
-                            code == 80200 || code == 80201;
+                            code == CODE_USER_CANCELLED || code == CODE_METHOD_CHANGED;
                     final boolean refreshToken = switchOrRegister || status.isTokenUsable();
                     if (refreshToken) {
                         authHelper.quitAuthActivity();
@@ -234,11 +237,11 @@ public class PriteLixService implements LoginImpl {
 
                     // 返回按钮关闭授权页面，并通知客户端
                     bindNavButton(activity, R.id.ct_account_nav_return,
-                            80200, R.string.unicom_message_80200);
+                            CODE_USER_CANCELLED, R.string.unicom_message_80200);
 
                     // 其他登录方式按钮关闭授权页面，并通知客户端
                     bindNavButton(activity, R.id.ct_account_other_login_way,
-                            80201, R.string.unicom_message_80201);
+                            CODE_METHOD_CHANGED, R.string.unicom_message_80201);
 
                     authHelper.setAuthThemeConfig(builder.build());
                 }

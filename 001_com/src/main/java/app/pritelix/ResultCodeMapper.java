@@ -1,5 +1,8 @@
 package app.pritelix;
 
+import static cn.m4399.login.union.main.LoginCodes.CODE_USER_CANCELLED;
+import static cn.m4399.login.union.main.LoginCodes.SUCCESS;
+
 class ResultCodeMapper {
 
     /**
@@ -10,9 +13,9 @@ class ResultCodeMapper {
         // success 0.
         int code = source;
         if (code == 103000) {
-            code = 0;
+            code = SUCCESS;
         } else if (code == 200020) {
-            code = 80200;
+            code = CODE_USER_CANCELLED;
         } else if (code == 0) {
             code = defaultResult;
         }

@@ -2,11 +2,13 @@ package app.pritelix;
 
 import org.json.JSONObject;
 
+import static cn.m4399.login.union.main.LoginCodes.ERROR_NOT_PRE_LOGIN;
+
 class ScripPreLoginStatus {
     /**
      * A new instance has code 80104 and expiredAt 0, so isValid is false until fromJson fills it.
      */
-    int resultCode = 80104;
+    int resultCode = ERROR_NOT_PRE_LOGIN;
     String resultDesc;
     String operatorType;
     long expiredAt;
@@ -14,7 +16,7 @@ class ScripPreLoginStatus {
 
     static ScripPreLoginStatus fromJson(JSONObject result) {
         final ScripPreLoginStatus status = new ScripPreLoginStatus();
-        status.resultCode = ResultCodeMapper.mapResultCode(result.optInt("resultCode", 80104), 80104);
+        status.resultCode = ResultCodeMapper.mapResultCode(result.optInt("resultCode", ERROR_NOT_PRE_LOGIN), ERROR_NOT_PRE_LOGIN);
         status.resultDesc = result.optString("desc", "false");
         status.operatorType = result.optString("operatorType", "");
         // 默认 2 分钟内有效。

@@ -333,9 +333,9 @@ public class LoginUnionSdk {
 
         class LoginImplResultHandler implements LoginImplSelector.ImplResultListener {
             final ConfigResultHandler outer;
-            final AlResult result;
+            final AlResult<ClientConfig> result;
 
-            LoginImplResultHandler(ConfigResultHandler outer, AlResult result) {
+            LoginImplResultHandler(ConfigResultHandler outer, AlResult<ClientConfig> result) {
                 this.outer = outer;
                 this.result = result;
             }
@@ -346,7 +346,7 @@ public class LoginUnionSdk {
                     // The listener is stored only once an impl is about to log in, so
                     // onAccountSelected can report to it.
                     outer.sdk.loginListener = outer.listener;
-                    impl.login(outer.activity, (ClientConfig) this.result.data(), outer.model,
+                    impl.login(outer.activity, this.result.data(), outer.model,
                             outer.listener, outer.negotiation);
                 } else {
                     // This goes straight to the listener, not through notifyLoginFinished. The

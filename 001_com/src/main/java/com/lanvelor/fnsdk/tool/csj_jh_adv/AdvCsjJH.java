@@ -174,7 +174,7 @@ public class AdvCsjJH extends AbsAdv {
     }
 
     public GMAdConfig buildV2Config(Context context, String appId) {
-        GMAdConfig config = new GMAdConfig.Builder()
+        return new GMAdConfig.Builder()
                 .setAppId(appId)
                 .setAppName(getAppName())
                 .setDebug(FNToolConfig.isDebug)
@@ -188,7 +188,6 @@ public class AdvCsjJH extends AbsAdv {
                         .setNeedClearTaskReset()
                         .build())
                 .build();
-        return config;
     }
 
 
@@ -987,11 +986,9 @@ public class AdvCsjJH extends AbsAdv {
      * @return
      */
     private String getFixKV(SsjjFNParams params, String key02, String key03) {
-        String value = "";
-
         // key02 is preferred and key03 is used only when key02 is empty; for example, an empty
         // adUnitId with AdUnitID "x" gives "x".
-        value = params.get(key02, "");
+        String value = params.get(key02, "");
 
         if (TextUtils.isEmpty(value)) {
             value = params.get(key03, "");
@@ -1027,8 +1024,7 @@ public class AdvCsjJH extends AbsAdv {
      * each report gets a new uuid.
      */
     private String getYDCustomEventValue(String custom) {
-        String report = "";
-        report = report + "adType:rewarded_video";
+        String report = "adType:rewarded_video";
         report = report + String.format("|adUnitId:%s", mCurVideoId);
         if (custom.equals(AD_CLOSE_REWARDED_VIDEO)) {
             // showTime is the value from the last completion, error or skip; it is reset to 0 when

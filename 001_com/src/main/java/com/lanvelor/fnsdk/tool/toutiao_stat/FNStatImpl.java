@@ -178,8 +178,7 @@ public class FNStatImpl extends AbsStat {
 			String channelInfo = HumeSDK.getChannel(context);
 			LogUtil.i("获取的当前渠道信息：" + channelInfo + " humeSDK版本号为：" + humeSDKVersion);
 			if (!TextUtils.isEmpty(channelInfo)) {
-				String regStr = "_";
-				String[] channelInfos = channelInfo.split(regStr);
+				String[] channelInfos = channelInfo.split("_");
 				// Only the first three "_" segments are read. For example, "C12_A34_O56_X9" gives
 				// cid "12", aid "34", oid "56", and the fourth segment is ignored.
 				int flag = 3;

@@ -50,8 +50,7 @@ public class EventLogStore extends EventStore {
     }
 
     private SharedPreferences prefs(Context context){
-        SharedPreferences preferences = context.getSharedPreferences(prefName, 0);
-        return preferences;
+        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     @Override
@@ -147,8 +146,7 @@ public class EventLogStore extends EventStore {
 
 
     public String getEventsString(Context context) {
-        SharedPreferences preferences = prefs(context);
-        return preferences.getString(eventsKey,"");
+        return prefs(context).getString(eventsKey,"");
     }
 
     public void copyEventsToSending(Context context) {
@@ -158,8 +156,6 @@ public class EventLogStore extends EventStore {
     }
 
     public String getSendingString(Context context) {
-        SharedPreferences preferences = prefs(context);
-        String sendingJsonEventsString = preferences.getString(sendingKey, "");
-        return sendingJsonEventsString;
+        return prefs(context).getString(sendingKey, "");
     }
 }
