@@ -106,14 +106,14 @@ public class Logger {
                 continue;
             }
 
-            String className_ = ste[i].getClassName();
-            String simpleName = className_.substring(className_.lastIndexOf('.') + 1);
-            className_ = simpleName.substring(simpleName.lastIndexOf('$') + 1);
-            className = className_ + "." + ste[i].getMethodName();
+            String shortName = ste[i].getClassName();
+            String simpleName = shortName.substring(shortName.lastIndexOf('.') + 1);
+            shortName = simpleName.substring(simpleName.lastIndexOf('$') + 1);
+            className = shortName + "." + ste[i].getMethodName();
 
             // For example, MainActivity$3 leaves only "3" after the '$' cut, so the name before
             // the '$' is kept.
-            if (TextUtils.isDigitsOnly(className_)) {
+            if (TextUtils.isDigitsOnly(shortName)) {
                 // anonymous class: keep the outer class part, e.g., MainActivity$3.onXXX
                 className = simpleName + "." + ste[i].getMethodName();
             }

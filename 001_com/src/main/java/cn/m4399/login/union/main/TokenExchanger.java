@@ -26,17 +26,17 @@ import static cn.m4399.login.union.main.LoginCodes.SUCCESS;
  */
 public class TokenExchanger {
     private final String customer;
-    private final String clientId;
-    private final String packageName;
+    private final String p3rdName;
+    private final String p3rdVersion;
     /**
      * May stay null. It is read when each exchange starts, for the trace filter, and again in the
      * failure report.
      */
     private String accountToken;
 
-    public TokenExchanger(String clientId, String packageName, String customer) {
-        this.clientId = clientId;
-        this.packageName = packageName;
+    public TokenExchanger(String p3rdName, String p3rdVersion, String customer) {
+        this.p3rdName = p3rdName;
+        this.p3rdVersion = p3rdVersion;
         this.customer = customer;
     }
 
@@ -52,7 +52,7 @@ public class TokenExchanger {
     public void exchangeToken(String url, Map<String, String> params,
                               final OnLoginFinishedListener listener,
                               final AccountNegotiation negotiation) {
-        final TraceEvent event = createParamBuilder();
+        final TraceEvent event = createTraceEvent();
         NetworkRequest.newPostRequest()
                 .url(url)
                 .params(params)
@@ -92,7 +92,7 @@ public class TokenExchanger {
      * ends the login as a failure.
      */
     public void exchangeMultiToken(String url, Map<String, String> params, final OnLoginFinishedListener listener) {
-        final TraceEvent event = createParamBuilder();
+        final TraceEvent event = createTraceEvent();
         NetworkRequest.newPostRequest()
                 .url(url)
                 .params(params)
@@ -123,16 +123,16 @@ public class TokenExchanger {
         ErrorReportRequest.report(new JsonReport()
                 .setSubject(action)
                 .setResult(result)
-                .setThirdPartyInfo(clientId, packageName, customer, accountToken)
+                .setThirdPartyInfo(p3rdName, p3rdVersion, customer, accountToken)
                 .build());
     }
 
     /**
      * Returns a trace that has already started. Its duration runs until stopAndSend.
      */
-    private TraceEvent createParamBuilder() {
+    private TraceEvent createTraceEvent() {
         return new TraceEvent()
-                .addFilter(clientId, accountToken)
+                .addFilter(p3rdName, accountToken)
                 .setAction("login")
                 .start();
     }

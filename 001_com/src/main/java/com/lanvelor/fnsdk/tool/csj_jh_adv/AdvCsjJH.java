@@ -111,7 +111,7 @@ public class AdvCsjJH extends AbsAdv {
         mActivity = activity;
         mRewardAdMap = new LinkedHashMap<>();
 
-        InitVideoIdMap();
+        initVideoIdMap();
 
         // mTTAdNative has to exist before loadAdWithCallback runs, because loadVideoAd skips the
         // load while it is null.
@@ -135,7 +135,7 @@ public class AdvCsjJH extends AbsAdv {
      * 根据原始id构建出映射对应关系
      *
      */
-    private void InitVideoIdMap() {
+    private void initVideoIdMap() {
         // The map is built once; later changes to FNToolConfig.videoIdMap are not picked up.
         if (mVideoIdMap == null) {
             mVideoIdMap = new LinkedHashMap<>();
@@ -227,7 +227,7 @@ public class AdvCsjJH extends AbsAdv {
                 isNeedBannerShow = isNeedShow;
                 gmBannerAd = new GMBannerAd(mActivity, FNToolConfig.bannerId);
                 gmBannerAd.setAdBannerListener(gmBannerListener);
-                GMAdSlotBanner mGdtMixAdSlot = new GMAdSlotBanner.Builder()
+                GMAdSlotBanner slotBanner = new GMAdSlotBanner.Builder()
                         .setBannerSize(2)
                         .setAllowShowCloseBtn(true)
                         .build();
@@ -235,7 +235,7 @@ public class AdvCsjJH extends AbsAdv {
                 // only flags auto show instead of starting a second load.
                 isBannerLoading = true;
                 isBannerReady = false;
-                gmBannerAd.loadAd(mGdtMixAdSlot, new GMBannerAdLoadCallback() {
+                gmBannerAd.loadAd(slotBanner, new GMBannerAdLoadCallback() {
                     @Override
                     public void onAdLoaded() {
                         LogUtil.i("Banner广告：onAdLoaded");
@@ -978,20 +978,20 @@ public class AdvCsjJH extends AbsAdv {
     }
 
     /**
-     * 字段配置中可能返回多种不同的key，先取key02，为空时再取key03
+     * 字段配置中可能返回多种不同的key，先取key，为空时再取fallbackKey
      *
      * @param params
-     * @param key02
-     * @param key03
+     * @param key
+     * @param fallbackKey
      * @return
      */
-    private String getFixKV(SsjjFNParams params, String key02, String key03) {
-        // key02 is preferred and key03 is used only when key02 is empty; for example, an empty
+    private String getFixKV(SsjjFNParams params, String key, String fallbackKey) {
+        // key is preferred and fallbackKey is used only when key is empty; for example, an empty
         // adUnitId with AdUnitID "x" gives "x".
-        String value = params.get(key02, "");
+        String value = params.get(key, "");
 
         if (TextUtils.isEmpty(value)) {
-            value = params.get(key03, "");
+            value = params.get(fallbackKey, "");
         }
 
         return value;

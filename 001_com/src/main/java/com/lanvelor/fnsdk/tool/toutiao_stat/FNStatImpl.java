@@ -181,11 +181,11 @@ public class FNStatImpl extends AbsStat {
 				String[] channelInfos = channelInfo.split("_");
 				// Only the first three "_" segments are read. For example, "C12_A34_O56_X9" gives
 				// cid "12", aid "34", oid "56", and the fourth segment is ignored.
-				int flag = 3;
-				if (channelInfos.length <= flag) {
-					flag = channelInfos.length;
+				int segmentCount = 3;
+				if (channelInfos.length <= segmentCount) {
+					segmentCount = channelInfos.length;
 				}
-				for (int index = 0; index < flag; ++index) {
+				for (int index = 0; index < segmentCount; ++index) {
 					// Prefix matching ignores case, and a later segment with the same prefix
 					// overwrites an earlier one.
 					if (channelInfos[index].toUpperCase().startsWith("C")) {

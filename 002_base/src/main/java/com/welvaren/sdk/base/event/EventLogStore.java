@@ -80,14 +80,14 @@ public class EventLogStore extends EventStore {
         httpUtils.a("android - acmesdk " + WelvarenSDK.SDK_VERSION);
         params.a("Cookie", "");
         httpUtils.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
-        String reponseString = "";
+        String responseString = "";
         try (ResponseStream responseInfo = httpUtils.sendSync(HttpRequest.HttpMethod.POST, "", params)) {
-            reponseString = responseInfo.c();
+            responseString = responseInfo.c();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return "1".equals(reponseString + "");
+        return "1".equals(responseString + "");
     }
 
     public JSONObject buildEvent(String eventName,String method,String exec) {
