@@ -507,10 +507,9 @@ public class AdvCsjJH extends AbsAdv {
     }
 
     /**
-     * The parameters shadow the fields of the same name; a null listener keeps the field's current
-     * listener.
+     * A null listener keeps the field's current listener.
      */
-    private void loadVideoAd(final String mCurVideoId, SsjjFNListener videoListener) {
+    private void loadVideoAd(final String requestedVideoId, SsjjFNListener videoListener) {
         if(mTTAdNative == null) {
             LogUtil.i("mTTAdNative is null, cancel load ");
             return;
@@ -520,7 +519,7 @@ public class AdvCsjJH extends AbsAdv {
         }
         LogUtil.i("Start load video ad");
         isVideoLoading = true;
-        String videoId = mCurVideoId;
+        String videoId = requestedVideoId;
         if(TextUtils.isEmpty(videoId)) {
             videoId = FNToolConfig.videoId;
         }
@@ -692,9 +691,9 @@ public class AdvCsjJH extends AbsAdv {
             videoId = getFixKV(params,"adUnitId", "AdUnitID");
             String videoIdKey = getFixKV(params,"adUnitIdKey", "AdUnitIDKey");
             if(!TextUtils.isEmpty(videoIdKey)) {
-                String tVideoId = mVideoIdMap.get(videoIdKey);
-                if(!TextUtils.isEmpty(tVideoId)) {
-                    videoId = tVideoId;
+                String mappedVideoId = mVideoIdMap.get(videoIdKey);
+                if(!TextUtils.isEmpty(mappedVideoId)) {
+                    videoId = mappedVideoId;
                 } else if(TextUtils.isEmpty(videoId)){
                     videoId = videoIdKey;
                 }
@@ -793,9 +792,9 @@ public class AdvCsjJH extends AbsAdv {
             videoId = getFixKV(params,"adUnitId", "AdUnitID");
             String videoIdKey = getFixKV(params,"adUnitIdKey", "AdUnitIDKey");
             if(!TextUtils.isEmpty(videoIdKey)) {
-                String tVideoId = mVideoIdMap.get(videoIdKey);
-                if(!TextUtils.isEmpty(tVideoId)) {
-                    videoId = tVideoId;
+                String mappedVideoId = mVideoIdMap.get(videoIdKey);
+                if(!TextUtils.isEmpty(mappedVideoId)) {
+                    videoId = mappedVideoId;
                 } else if(TextUtils.isEmpty(videoId)){
                     videoId = videoIdKey;
                 }
@@ -916,9 +915,9 @@ public class AdvCsjJH extends AbsAdv {
                     videoId = getFixKV(params,"adUnitId", "AdUnitID");
                     String videoIdKey = getFixKV(params,"adUnitIdKey", "AdUnitIDKey");
                     if(!TextUtils.isEmpty(videoIdKey)) {
-                        String tVideoId = mVideoIdMap.get(videoIdKey);
-                        if(!TextUtils.isEmpty(tVideoId)) {
-                            videoId = tVideoId;
+                        String mappedVideoId = mVideoIdMap.get(videoIdKey);
+                        if(!TextUtils.isEmpty(mappedVideoId)) {
+                            videoId = mappedVideoId;
                         } else if(TextUtils.isEmpty(videoId)){
                             videoId = videoIdKey;
                         }
